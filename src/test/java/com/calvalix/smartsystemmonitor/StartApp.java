@@ -2,22 +2,39 @@ package com.calvalix.smartsystemmonitor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -31,7 +48,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hostState(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         String screen = System.getProperty("screen", "");
         int page = 0;
@@ -40,7 +59,9 @@ public class StartApp {
                 page = i;
             }
         }
+        // Chosen before the first layout, so the title strip measures the page's title.
         pager.setCurrentItem(page, false);
+        controller.start().postCreate(null).resume().visible();
         // Lets background tasks finish and chart animations run to their end.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -61,6 +82,33 @@ public class StartApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
+    /**
+     * Plays the system's part: memory and storage as this machine has them, and the sticky
+     * broadcasts that Android keeps for every app (a machine with no battery runs on mains).
+     */
+    private static void hostState(Application app) throws IOException {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            if (line.startsWith("MemAvailable:")) {
+                memory.availMem = Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+            }
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        File disk = new File("/");
+        int blocks = (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
+        int free = (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, free, free);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, free, free);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -68,7 +116,12 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListAdapter rows = ((ListView) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                print(rows.getView(i, null, (ListView) view), indent + "| ");
+            }
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }

@@ -135,7 +135,8 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 
 			m = new Item();
 			m.setTitle("Speed");
-			m.setDescription(location.getSpeed() + " Km/h");
+			// getSpeed is in metres per second; 3.6 turns it into kilometres per hour.
+			m.setDescription(new DecimalFormat("#.##").format(location.getSpeed() * 3.6) + " Km/h");
 			mList.add(m);
 
 			m = new Item();

@@ -9,9 +9,9 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,8 +193,9 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the first non-loopback address of the first interface that has one. Returns null
-	 * when none is found or listing throws SocketException.
+	 * Returns the first non-loopback address of the first interface that has one, in its usual
+	 * text form (dotted for IPv4). Returns null when none is found or listing throws
+	 * SocketException.
 	 */
 	public String getLocalIpAddress() {
 		try {
@@ -203,7 +204,7 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+						String ip = inetAddress.getHostAddress();
 						return ip;
 					}
 				}
@@ -237,7 +238,8 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-
+		// The app can't switch mobile data itself, so the user is sent to the system's settings.
+		startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
 	}
 
 }
