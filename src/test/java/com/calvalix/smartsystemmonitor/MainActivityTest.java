@@ -19,7 +19,7 @@ import com.calvalix.smartsystemmonitor.fragment.NetworkFragment;
 import com.calvalix.smartsystemmonitor.fragment.RAMFragment;
 import com.calvalix.smartsystemmonitor.fragment.StorageFragment;
 import com.calvalix.smartsystemmonitor.fragment.WifiFragment;
-import com.calvalix.smartsystemmonitor.views.RobotoLightTextView;
+import com.calvalix.smartsystemmonitor.views.RobotoCondensedTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +51,7 @@ public class MainActivityTest {
     public void aFontViewFromAScreenCarriesItsAssetTypeface() {
         CPUFragment cpu = Screens.open(0);
         TextView system = (TextView) cpu.getView().findViewById(R.id.txtSystem);
-        assertTrue(system instanceof RobotoLightTextView);
+        assertTrue(system instanceof RobotoCondensedTextView);
         assertNotNull(system.getTypeface());
         assertNotEquals(Typeface.DEFAULT, system.getTypeface());
     }

@@ -15,6 +15,8 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,7 +86,7 @@ public class StartApp {
     }
 
     /**
-     * Plays the system's part: memory and storage as this machine has them, and the sticky
+     * Plays the system's part: memory, traffic and storage as this machine has them, and the sticky
      * broadcasts that Android keeps for every app (a machine with no battery runs on mains).
      */
     private static void hostState(Application app) throws IOException {
@@ -94,6 +97,19 @@ public class StartApp {
             }
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        long rx = 0, tx = 0;
+        for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+            String[] f = line.trim().split("[:\\s]+");
+            if (line.contains(":") && !f[0].equals("lo")) {
+                rx += Long.parseLong(f[1]);
+                tx += Long.parseLong(f[9]);
+            }
+        }
+        ShadowTrafficStats.setTotalRxBytes((int) Math.min(rx, Integer.MAX_VALUE));
+        ShadowTrafficStats.setTotalTxBytes((int) Math.min(tx, Integer.MAX_VALUE));
+        // No mobile data here: the data subscription's phone reports it off.
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         File disk = new File("/");
         int blocks = (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
         int free = (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
