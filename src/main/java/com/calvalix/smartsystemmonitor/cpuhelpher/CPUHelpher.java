@@ -23,13 +23,20 @@ public class CPUHelpher {
      * Many virtual machines have no cpufreq; a file that can't be read gives "0".
      */
     private static String readFreq(String name) {
+        String line = readFirstLine(CPUFREQ + name);
+        return line != null && line.trim().matches("[0-9]+") ? line.trim() : "0";
+    }
+
+    /**
+     * The first line of a file, or null when it can't be read.
+     */
+    static String readFirstLine(String path) {
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new FileReader(CPUFREQ + name));
-            String line = reader.readLine();
-            return line != null && line.trim().matches("[0-9]+") ? line.trim() : "0";
+            reader = new BufferedReader(new FileReader(path));
+            return reader.readLine();
         } catch (IOException e) {
-            return "0";
+            return null;
         } finally {
             if (reader != null) {
                 try {

@@ -1,9 +1,5 @@
 package com.calvalix.smartsystemmonitor.cpuhelpher;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.IOException;
-
 /**
  * Splits the CPU time that passed between two updates into system, user, idle and nice shares, in
  * percent, from the aggregate "cpu" line of /proc/stat. The first update measures since boot.
@@ -48,34 +44,23 @@ public class CPUInfo {
      * The first eight fields, user to steal: guest time is already counted in user and nice.
      */
     private long[] readTimes() {
-        BufferedReader reader = null;
+        String line = CPUHelpher.readFirstLine(STAT);
+        if (line == null || !line.startsWith("cpu ")) {
+            return null;
+        }
+        String[] fields = line.trim().split("\\s+");
+        long[] times = new long[Math.min(8, fields.length - 1)];
+        if (times.length < 4) {
+            return null;
+        }
         try {
-            reader = new BufferedReader(new FileReader(STAT));
-            String line = reader.readLine();
-            if (line == null || !line.startsWith("cpu ")) {
-                return null;
-            }
-            String[] fields = line.trim().split("\\s+");
-            long[] times = new long[Math.min(8, fields.length - 1)];
-            if (times.length < 4) {
-                return null;
-            }
             for (int i = 0; i < times.length; i++) {
                 times[i] = Long.parseLong(fields[i + 1]);
             }
-            return times;
-        } catch (IOException e) {
-            return null;
         } catch (NumberFormatException e) {
             return null;
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
+        return times;
     }
 
     public float getSyspct() {
