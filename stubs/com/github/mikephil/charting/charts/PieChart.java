@@ -161,13 +161,12 @@ public class PieChart extends View {
             total += Math.max(0f, e.getVal());
         }
 
-        float legendWidth = drawLegend(canvas, null, 0f);
-        float width = getWidth() - getPaddingLeft() - getPaddingRight() - legendWidth;
+        float width = getWidth() - getPaddingLeft() - getPaddingRight() - legendWidth();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
         float cx = getPaddingLeft() + width / 2f;
         float cy = getPaddingTop() + height / 2f;
         float radius = (Math.min(width, height) / 2f - set.getSelectionShift() * density) * phaseY;
-        drawLegend(canvas, entries, cx + Math.min(width, height) / 2f + 8f * density);
+        drawLegend(canvas, cx + Math.min(width, height) / 2f + 8f * density);
         if (total <= 0f || radius <= 0f) {
             return;
         }
@@ -242,38 +241,49 @@ public class PieChart extends View {
         canvas.restore();
     }
 
-    /**
-     * Lists each entry's label beside its slice's colour, the list centred on the pie's height.
-     * With no entries it only measures: it returns the width that the legend needs.
-     */
-    private float drawLegend(Canvas canvas, List<Entry> entries, float left) {
-        if (data == null || legend.getPosition() != Legend.LegendPosition.RIGHT_OF_CHART_CENTER) {
-            return 0f;
-        }
-        List<Entry> all = data.getDataSet().getEntries();
+    private boolean hasLegend() {
+        return data != null && legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART_CENTER;
+    }
+
+    private void setLegendPaint() {
         textPaint.setColor(legend.getTextColor());
         textPaint.setTextSize(legend.getTextSize() * density);
         textPaint.setTypeface(legend.getTypeface());
         textPaint.setTextAlign(Paint.Align.LEFT);
-        float box = textPaint.getTextSize();
-        float line = box * 1.6f;
+    }
+
+    /** The width that the legend needs: its widest label, a colour box and margins. */
+    private float legendWidth() {
+        if (!hasLegend()) {
+            return 0f;
+        }
+        setLegendPaint();
         float widest = 0f;
-        for (Entry e : all) {
+        for (Entry e : data.getDataSet().getEntries()) {
             widest = Math.max(widest, textPaint.measureText(data.getXVal(e.getXIndex())));
         }
-        if (entries != null) {
-            float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()
-                    - line * entries.size()) / 2f;
-            for (int i = 0; i < entries.size(); i++) {
-                float y = top + line * i;
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(data.getDataSet().getColor(i));
-                canvas.drawRect(left, y, left + box, y + box, paint);
-                canvas.drawText(data.getXVal(entries.get(i).getXIndex()), left + box * 1.5f,
-                        y + box * 0.85f, textPaint);
-            }
+        return widest + textPaint.getTextSize() * 1.5f + 16f * density;
+    }
+
+    /** Lists each entry's label beside its slice's colour, the list centred on the pie's height. */
+    private void drawLegend(Canvas canvas, float left) {
+        if (!hasLegend()) {
+            return;
         }
-        return widest + box * 1.5f + 16f * density;
+        setLegendPaint();
+        List<Entry> entries = data.getDataSet().getEntries();
+        float box = textPaint.getTextSize();
+        float line = box * 1.6f;
+        float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()
+                - line * entries.size()) / 2f;
+        paint.setStyle(Paint.Style.FILL);
+        for (int i = 0; i < entries.size(); i++) {
+            float y = top + line * i;
+            paint.setColor(data.getDataSet().getColor(i));
+            canvas.drawRect(left, y, left + box, y + box, paint);
+            canvas.drawText(data.getXVal(entries.get(i).getXIndex()), left + box * 1.5f,
+                    y + box * 0.85f, textPaint);
+        }
     }
 
     private void drawDescription(Canvas canvas) {
