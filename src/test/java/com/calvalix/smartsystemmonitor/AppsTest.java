@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,20 @@ public class AppsTest {
         assertFalse(names.contains("Launcher"));
     }
 
+    @Test
+    public void leavingWhileTheListLoadsDropsTheLoadAndItsDialog() {
+        Screens.open(8);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Screens.controller.pause().resume();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Screens.controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        loads.forEach(Runnable::run);
+        Screens.idle();
+    }
+
     private static void drag(View row, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
@@ -95,5 +111,6 @@ public class AppsTest {
         com.calvalix.smartsystemmonitor.model.PackageInfo lookup = new com.calvalix.smartsystemmonitor.model.PackageInfo(app);
         assertEquals("org.example.maps", lookup.getInfo("org.example.maps").packageName);
         assertNull(lookup.getInfo(null));
+        assertNull(lookup.getInfo("org.example.none"));
     }
 }

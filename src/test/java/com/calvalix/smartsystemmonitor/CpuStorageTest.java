@@ -11,6 +11,7 @@ import android.view.View;
 import com.calvalix.smartsystemmonitor.cpuhelpher.CPUInfo;
 import com.calvalix.smartsystemmonitor.fragment.CPUFragment;
 import com.calvalix.smartsystemmonitor.fragment.StorageFragment;
+import com.github.mikephil.charting.data.PieData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,6 +80,27 @@ public class CpuStorageTest {
         assertEquals("Total: " + Formatter.formatFileSize(c, 2000L * block), Screens.text(screen, R.id.txtTotalExternalMemory));
         assertEquals("Free: " + Formatter.formatFileSize(c, 500L * block), Screens.text(screen, R.id.txtAvailExternalMemory));
         assertEquals("Used: " + Formatter.formatFileSize(c, 1500L * block), Screens.text(screen, R.id.txtFreeExternalMemory));
+    }
+
+    @Test
+    public void storageChartsTheSameDirectoryItsTextShowsWhereThereAreTwo() throws Exception {
+        File[] dirs = {Environment.getExternalStorageDirectory(), new File(System.getenv("SECONDARY_STORAGE"))};
+        for (int i = 0; i < dirs.length; i++) {
+            dirs[i].mkdirs();
+            new File(dirs[i], "photo.jpg").createNewFile();
+            ShadowStatFs.registerStats(dirs[i], 2000 * (i + 1), 600, 500);
+        }
+        try {
+            StorageFragment screen = Screens.open(2);
+            Context c = RuntimeEnvironment.getApplication();
+            long used = 3500L * ShadowStatFs.BLOCK_SIZE;
+            assertEquals("Used: " + Formatter.formatFileSize(c, used), Screens.text(screen, R.id.txtFreeExternalMemory));
+            PieData chart = ReflectionHelpers.getField(screen.getView().findViewById(R.id.pie_chart_external_storage), "data");
+            assertEquals(used, chart.getDataSet().getEntries().get(0).getVal(), 1f);
+        } finally {
+            new File(dirs[1], "photo.jpg").delete();
+            dirs[1].delete();
+        }
     }
 
     @Test

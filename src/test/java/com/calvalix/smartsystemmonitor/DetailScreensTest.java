@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +185,25 @@ public class DetailScreensTest {
 
         screen.getView().findViewById(R.id.btnWifi).performClick();
         assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void wifiTasksFinishingAfterARotationLeaveTheOldScreenAlone() throws Exception {
+        connectWifi(true);
+        Screens.open(4);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        Screens.idle();
+        Screens.controller.recreate();
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        Screens.idle();
+        tasks.forEach(Runnable::run);
+        Screens.idle();
+        WifiFragment screen = (WifiFragment) Screens.controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":4");
+        assertEquals(6, Screens.rows(screen, R.id.lvWifiInfo).size());
     }
 
     private int wifiIcon(WifiFragment screen) {

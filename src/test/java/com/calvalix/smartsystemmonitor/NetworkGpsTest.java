@@ -78,6 +78,20 @@ public class NetworkGpsTest {
     }
 
     @Test
+    public void gpsEndsItsLocationUpdatesWhenLeftAndStartsThemOnReturn() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Screens.open(7);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        Screens.idle();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        Screens.controller.pause();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        Screens.controller.resume();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void gpsShowsTheFixInKmhAndItsButtonLeadsToLocationSettings() {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -22,12 +22,13 @@ import java.util.List;
 final class Screens {
 
     static MainActivity activity;
+    static ActivityController<MainActivity> controller;
 
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T open(int page) {
         // Background tasks run at once, so their results are posted before the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller = Robolectric.buildActivity(MainActivity.class).create();
         activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page, false);
         controller.start().postCreate(null).resume().visible();

@@ -26,6 +26,7 @@ public class AppsFragment extends Fragment {
 	private ListView lvAppsInfo;
 	private AppInfo appInfo = null;
 	private AppsInfoListAdapter adapter;
+	private RunningAppsTask task;
 	
 	public AppsFragment() {
 	}
@@ -48,7 +49,18 @@ public class AppsFragment extends Fragment {
 		// it on its background thread.
 		appInfo = new AppInfo(getActivity());
 
-		new RunningAppsTask().execute();
+		task = new RunningAppsTask();
+		task.execute();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		// A load still running is dropped with its dialog before the window can go; onResume starts
+		// a new one.
+		task.cancel(false);
+		task.pd.dismiss();
 	}
 
 	/**
@@ -73,8 +85,9 @@ public class AppsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(ArrayList<PInfo> result) {
 			
-			// This runs on the UI thread, so the dialog and the list can be touched here. The new
-			// adapter replaces any adapter left from an earlier resume.
+			// This runs on the UI thread, and only for a task not cancelled in onPause, so the dialog
+			// and the list can be touched here. The new adapter replaces any adapter left from an
+			// earlier resume.
 			pd.dismiss();
 			adapter = new AppsInfoListAdapter(getActivity(), result);
 			lvAppsInfo.setAdapter(adapter);

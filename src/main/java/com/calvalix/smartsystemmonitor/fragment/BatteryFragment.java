@@ -114,9 +114,9 @@ public class BatteryFragment extends Fragment {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        
-	    	// The raw level is used directly as a percent, with no division by EXTRA_SCALE. If the
-	    	// extra is missing, 100 is used.
-	    	batteryPCT = intent.getIntExtra("level", 100);
+	    	// The level is turned into a percent of EXTRA_SCALE. If either extra is missing, 100 is
+	    	// used.
+	    	batteryPCT = intent.getIntExtra("level", 100) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 	        
 	    	float batteryCharged = (float)batteryPCT;
 	    	// For example, a level of 73 gives slices of 73 and 27.

@@ -30,6 +30,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 	private ListView lvGPSInfo;
 	private ItemListAdapter adapter;
 	private LocationManager locationManager;
+	private BestLocation location;
 
 	/**
 	 * Mirrors the refresh in onResume, so the button and list follow GPS being toggled while this
@@ -104,14 +105,20 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 		super.onPause();
 
 		getActivity().unregisterReceiver(locationReceiver);
+		// ShowGPSInfo subscribes again on resume while GPS is on.
+		if (location != null)
+			location.removeUpdates();
 	}
 
 	/**
-	 * Rebuilds the list from scratch each time and replaces the adapter rather than updating it.
+	 * Rebuilds the list from scratch each time and replaces the adapter rather than updating it. The
+	 * previous BestLocation's updates end before a new one subscribes.
 	 */
 	private void ShowGPSInfo() {
 
-		BestLocation location = new BestLocation(getActivity());
+		if (location != null)
+			location.removeUpdates();
+		location = new BestLocation(getActivity());
 		if (location != null) {
 			ArrayList<Item> mList = new ArrayList<Item>();
 

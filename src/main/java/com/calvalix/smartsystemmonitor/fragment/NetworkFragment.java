@@ -133,11 +133,16 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(mReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		if (handler != null) {
 			handler.removeCallbacks(runnable);
 		}
-		getActivity().unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
@@ -163,6 +168,10 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 		if (mobileDataEnabled == false) {
 			txtNetworkUpload.setText("Upload: 0 B/s");
 			txtNetworkDownload.setText("Download: 0 B/s");
+			// The baseline follows the counters while mobile data is off, so the first rate after
+			// it comes back counts only its own second.
+			startRX = TrafficStats.getTotalRxBytes();
+			startTX = TrafficStats.getTotalTxBytes();
 			handler.postDelayed(runnable, 1000);
 		} else {
 

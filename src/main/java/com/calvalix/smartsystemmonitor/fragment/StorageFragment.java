@@ -137,8 +137,8 @@ public class StorageFragment extends Fragment {
         txtAvail.setText(strAvailMem);
         txtUsed.setText(strUsedlMem);
         setInternalPercentage();
-        // Every qualifying directory overwrites the same external text views, so the last match is
-        // what stays shown. The external chart always uses dir[0].
+        // Every qualifying directory overwrites the same external text views and chart, so the last
+        // match is what stays shown in both.
         String[] dir = DeviceMemoryInfo.getStorageDirectories();
         for (int j = 0; j < dir.length; j++) {
             // TextUtils.isEmpty also covers null entries, so those are skipped along with empty
@@ -167,7 +167,7 @@ public class StorageFragment extends Fragment {
         txtExAvail.setText(strAvailMem);
         // txtExFree receives the used figure, the same way txtUsed does for internal storage.
         txtExFree.setText(strUsedlMem);
-        setExternalPercentage();
+        setExternalPercentage(file);
     }
 
     /**
@@ -195,22 +195,17 @@ public class StorageFragment extends Fragment {
         mChartInternalMemory.invalidate();
     }
 
-    private void setExternalPercentage() {
-        String[] dir = DeviceMemoryInfo.getStorageDirectories();
-        // Assumes a non-null array has at least one element. Only the first directory feeds the
-        // chart.
-        if (dir != null && !TextUtils.isEmpty(dir[0])) {
-            File f = new File(dir[0]);
-            if (f.exists() && f.length() > 0) {
-                float totalExternalMemory = DeviceMemoryInfo.getTotalExternalMemorySize(f);
-                float availableExternalMemory = DeviceMemoryInfo.getAvailableExternalMemorySize(f);
-                float usedExternalMemory = totalExternalMemory - availableExternalMemory;
+    private void setExternalPercentage(File f) {
+        // Charts the directory whose figures ShowExternalInfo has just put in the text views.
+        if (f.exists() && f.length() > 0) {
+            float totalExternalMemory = DeviceMemoryInfo.getTotalExternalMemorySize(f);
+            float availableExternalMemory = DeviceMemoryInfo.getAvailableExternalMemorySize(f);
+            float usedExternalMemory = totalExternalMemory - availableExternalMemory;
 
-                mChartExternalMemory.setData(generatePieData(mChartExternalMemory, usedExternalMemory, availableExternalMemory));
+            mChartExternalMemory.setData(generatePieData(mChartExternalMemory, usedExternalMemory, availableExternalMemory));
 
-                mChartExternalMemory.animateXY(600, 700);
-                mChartExternalMemory.invalidate();
-            }
+            mChartExternalMemory.animateXY(600, 700);
+            mChartExternalMemory.invalidate();
         }
     }
 

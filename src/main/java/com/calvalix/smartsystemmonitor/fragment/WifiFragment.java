@@ -94,7 +94,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mWifi.isConnected()) {
+            if (mWifi != null && mWifi.isConnected()) {
                 // TrafficStats totals count every interface, not only WiFi. A one-second interval
                 // makes the difference a per-second rate.
                 long downloadBytes = TrafficStats.getTotalRxBytes() - startRx;
@@ -114,8 +114,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                 // The Runnable will be again executed after every 1 sec
                 handler.postDelayed(mRunnable, 1000);
             } else {
-                // The baseline is not advanced while disconnected, so the first connected tick
-                // includes all bytes counted during the gap.
+                // The baseline follows the counters while disconnected, so the first connected tick
+                // counts only its own second.
+                startRx = TrafficStats.getTotalRxBytes();
+                startTx = TrafficStats.getTotalTxBytes();
                 txtWifiUpload.setText("Upload: " + 0 + " B/s");
                 txtWifiDownload.setText("Download: " + 0 + " B/s");
                 handler.postDelayed(mRunnable, 1000);
@@ -175,6 +177,9 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void result) {
+            // A task that outlives its fragment, as on rotation, has no activity or views to update.
+            if (!isAdded())
+                return;
             ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWifi != null &&mWifi.isConnected() && wifiManager.isWifiEnabled()) {
@@ -247,6 +252,8 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(ArrayList<Item> result) {
+            if (!isAdded())
+                return;
             adapter = new ItemListAdapter(getActivity(), result);
             lvWifiInfo.setAdapter(adapter);
         }

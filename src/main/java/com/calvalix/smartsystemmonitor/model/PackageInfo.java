@@ -28,7 +28,8 @@ public class PackageInfo {
     }
 
     /**
-     * Matches on processName, not packageName. A null name returns null without scanning.
+     * Matches on processName, not packageName. A null name returns null without scanning, and a
+     * name that matches no app returns null.
      */
     public ApplicationInfo getInfo(final String packageName) {
 
@@ -39,11 +40,11 @@ public class PackageInfo {
                 final String processName = packageName2.processName;
                 if (packageName.equals(processName)) {
                     Log.d("SHORT: ", packageName + " " + processName);
-                    break;
+                    return packageName2;
                 }
             }
         }
-        return packageName2;
+        return null;
     }
 
 }

@@ -106,6 +106,13 @@ public class BestLocation {
         return location;
     }
 
+    /**
+     * Ends the updates that construction subscribed to, so GPS and this object can be let go.
+     */
+    public void removeUpdates() {
+        locationManager.removeUpdates(listener);
+    }
+
     private void setLocation(Location location) {
         lat = location.getLatitude();
         lon = location.getLongitude();
