@@ -196,17 +196,16 @@ public class StorageFragment extends Fragment {
     }
 
     private void setExternalPercentage(File f) {
-        // Charts the directory whose figures ShowExternalInfo has just put in the text views.
-        if (f.exists() && f.length() > 0) {
-            float totalExternalMemory = DeviceMemoryInfo.getTotalExternalMemorySize(f);
-            float availableExternalMemory = DeviceMemoryInfo.getAvailableExternalMemorySize(f);
-            float usedExternalMemory = totalExternalMemory - availableExternalMemory;
+        // Charts the directory whose figures ShowExternalInfo has just put in the text views;
+        // DisplayMemoryInfo has already checked that it qualifies.
+        float totalExternalMemory = DeviceMemoryInfo.getTotalExternalMemorySize(f);
+        float availableExternalMemory = DeviceMemoryInfo.getAvailableExternalMemorySize(f);
+        float usedExternalMemory = totalExternalMemory - availableExternalMemory;
 
-            mChartExternalMemory.setData(generatePieData(mChartExternalMemory, usedExternalMemory, availableExternalMemory));
+        mChartExternalMemory.setData(generatePieData(mChartExternalMemory, usedExternalMemory, availableExternalMemory));
 
-            mChartExternalMemory.animateXY(600, 700);
-            mChartExternalMemory.invalidate();
-        }
+        mChartExternalMemory.animateXY(600, 700);
+        mChartExternalMemory.invalidate();
     }
 
 
