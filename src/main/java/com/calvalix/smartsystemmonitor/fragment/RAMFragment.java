@@ -76,22 +76,17 @@ public class RAMFragment extends Fragment {
 	public static String formatMemSize(long size, int decimals) {
 		String mSize = "";
 		if (1024 > size)
-			mSize = String.valueOf(size) + " B";
+			mSize = size + " B";
 
 		else if (1024 * 1024 > size)
-			mSize = String.valueOf(String
-					.format("%." + decimals + "f", size / 1024f)) + " KB";
+			mSize = String.format("%." + decimals + "f", size / 1024f) + " KB";
 
 		else if (1024 * 1024 * 1024 > size)
-			mSize = String.valueOf(String.format("%." + decimals + "f", size
-					/ (1024 * 1024f)))
-					+ " MB";
+			mSize = String.format("%." + decimals + "f", size / (1024 * 1024f)) + " MB";
 
 		else
 
-			mSize = String.valueOf(String.format(Locale.getDefault(), "%." + 2
-					+ "f", size / (1024 * 1024 * 1024f)))
-					+ " GB";
+			mSize = String.format(Locale.getDefault(), "%.2f", size / (1024 * 1024 * 1024f)) + " GB";
 		return mSize;
 	}
 
@@ -112,7 +107,7 @@ public class RAMFragment extends Fragment {
 		mChart.setDescriptionColor(getResources().getColor(android.R.color.white));
 		
         mChart.setDescriptionTextSize(TypedValue.applyDimension(
-        		TypedValue.COMPLEX_UNIT_SP, (int) 12, getResources()
+        		TypedValue.COMPLEX_UNIT_SP, 12, getResources()
                         .getDisplayMetrics()));
 
         mTypeFace = Typeface.createFromAsset(getActivity().getAssets(),
@@ -180,14 +175,14 @@ public class RAMFragment extends Fragment {
 			lvRAMInfo.setAdapter(adapter);              
             
             // Used goes first and free second, matching the label order in generatePieData.
-            float freeMemory = (float) memInfo.availMem;
-            float usedMemory = (float) (totalMemory - memInfo.availMem);
+            float freeMemory = memInfo.availMem;
+            float usedMemory = totalMemory - memInfo.availMem;
 
             mChart.setData(generatePieData(usedMemory, freeMemory));
             mChart.animateXY(600, 700);
             mChart.invalidate();
             txtRamLevel.bringToFront();
-            txtRamLevel.setText("Free: " + String.valueOf(percentAvail) + "%");
+            txtRamLevel.setText("Free: " + percentAvail + "%");
 		}
 	}
 
@@ -197,7 +192,7 @@ public class RAMFragment extends Fragment {
 	 */
 	protected void setPercentage(int percent, float total1, float total2) {
 		txtRamLevel.bringToFront();
-		txtRamLevel.setText("Free: " + String.valueOf(percent) + "%");
+		txtRamLevel.setText("Free: " + percent + "%");
 		pieGraph.removeSlices();
 		PieSlice slice1 = new PieSlice();
 		PieSlice slice2 = new PieSlice();
@@ -226,38 +221,35 @@ public class RAMFragment extends Fragment {
 	 */
 	private long getTotalMemory() {
 		String tempString = "tag";
-		long memInitial = 0;
-		String str1 = "/proc/meminfo";
-		String[] arrayOfString;
-		long initial_memory = 0;
+		long memFree = 0;
+		String[] tokens;
+		long memTotal = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 
 			for (int i = 0; i < 2; i++) {
 				tempString = tempString + " "
-						+ localBufferedReader.readLine();
+						+ reader.readLine();
 			}
 
-			arrayOfString = tempString.split("\\s+");
+			tokens = tempString.split("\\s+");
 
-			for (String num : arrayOfString) {
+			for (String num : tokens) {
 				Log.i(tempString, num + "\t");
 			}
 
 			// Index 5 is the second line's value. It is only logged.
-			initial_memory = Integer.valueOf(arrayOfString[2]).intValue();
-			memInitial = Integer.valueOf(arrayOfString[5]).intValue();
-			Log.d(TAG, "FREE " + memInitial / 1024 + " MB");
-			Log.d(TAG, "INIT " + (1024 * initial_memory) + " MB");
-			localBufferedReader.close();
+			memTotal = Integer.parseInt(tokens[2]);
+			memFree = Integer.parseInt(tokens[5]);
+			Log.d(TAG, "FREE " + memFree / 1024 + " MB");
+			Log.d(TAG, "INIT " + (1024 * memTotal) + " MB");
+			reader.close();
 
 		} catch (IOException e) {
 		}
 
-		return initial_memory * 1024;
+		return memTotal * 1024;
 	}
 	
 	@Override
@@ -289,19 +281,18 @@ public class RAMFragment extends Fragment {
 }
 	
 	/**
-	 * The call site passes free memory as the second argument. Entry x-indices 0 and 1 pair the
-	 * slices with the used and free labels.
+	 * Entry x-indices 0 and 1 pair the slices with the used and free labels.
 	 */
-	protected PieData generatePieData(float usedMemory, float usageThread) {
+	protected PieData generatePieData(float usedMemory, float freeMemory) {
 
         ArrayList<Entry> entries = new ArrayList<Entry>();
         ArrayList<String> xVals = new ArrayList<String>();
         xVals.add(getString(R.string.used));
         xVals.add(getString(R.string.free));
-        xVals.add("entry " + (0 + 1));
+        xVals.add("entry 1");
         entries.add(new Entry(usedMemory, 0));
-        xVals.add("entry " + (1 + 1));
-        entries.add(new Entry(usageThread, 1));
+        xVals.add("entry 2");
+        entries.add(new Entry(freeMemory, 1));
         
         PieDataSet ds = new PieDataSet(entries, "");
         ds.setColors(Constants.getDefaultTemplateColors(getActivity()));
