@@ -213,8 +213,7 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ip = inetAddress.getHostAddress();
-						return ip;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -231,17 +230,17 @@ public class NetworkFragment extends Fragment implements View.OnClickListener {
 	public static String formatMemSize(long size, int decimals) {
 		String mSize = "";
 		if (1024 > size)
-			mSize = String.valueOf(size) + " B/s";
+			mSize = size + " B/s";
 
 		else if (1024 * 1024 > size)
-			mSize = String.valueOf(String.format("%." + decimals + "f", size / 1024f)) + " KB/s";
+			mSize = String.format("%." + decimals + "f", size / 1024f) + " KB/s";
 
 		else if (1024 * 1024 * 1024 > size)
-			mSize = String.valueOf(String.format("%." + decimals + "f", size / (1024 * 1024f))) + " MB/s";
+			mSize = String.format("%." + decimals + "f", size / (1024 * 1024f)) + " MB/s";
 
 		else
 
-			mSize = String.valueOf(String.format("%." + 2 + "f", size / (1024 * 1024 * 1024f))) + " GB/s";
+			mSize = String.format("%.2f", size / (1024 * 1024 * 1024f)) + " GB/s";
 		return mSize;
 	}
 

@@ -118,8 +118,8 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                 // counts only its own second.
                 startRx = TrafficStats.getTotalRxBytes();
                 startTx = TrafficStats.getTotalTxBytes();
-                txtWifiUpload.setText("Upload: " + 0 + " B/s");
-                txtWifiDownload.setText("Download: " + 0 + " B/s");
+                txtWifiUpload.setText("Upload: 0 B/s");
+                txtWifiDownload.setText("Download: 0 B/s");
                 handler.postDelayed(mRunnable, 1000);
             }
         }
@@ -245,7 +245,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             if(wifiInfo.getLinkSpeed()!=-1)
                 speed.setDescription(wifiInfo.getLinkSpeed() + " Mbps");
             else
-                speed.setDescription(0 + " Mbps");
+                speed.setDescription("0 Mbps");
             items.add(speed);
             return items;
         }
@@ -275,23 +275,23 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
     /**
      * Format the memory size to the user friendly unit
      *
-     * @param byte1 number of bytes
+     * @param bytes number of bytes
      * @param round number of decimal places for KB and MB
      * @return formatted rate string
      */
-    public static String formatMemSize(long byte1, int round) {
+    public static String formatMemSize(long bytes, int round) {
         // Below 1024 the raw count is shown. KB and MB use round decimals, while GB always uses 2.
         // For example, 1536 with round 0 gives "2 KB/s". Negative input falls into the B/s branch.
         String result = null;
 
-        if (1024 > byte1) {
-            result = byte1 + " B/s";
-        } else if (1024 * 1024 > byte1) {
-            result = String.format("%." + round + "f", (float) byte1 / 1024) + " KB/s";
-        } else if (1024 * 1024 * 1024 > byte1) {
-            result = String.format("%." + round + "f", (float) byte1 / (1024 * 1024)) + " MB/s";
+        if (1024 > bytes) {
+            result = bytes + " B/s";
+        } else if (1024 * 1024 > bytes) {
+            result = String.format("%." + round + "f", (float) bytes / 1024) + " KB/s";
+        } else if (1024 * 1024 * 1024 > bytes) {
+            result = String.format("%." + round + "f", (float) bytes / (1024 * 1024)) + " MB/s";
         } else {
-            result = String.format("%." + 2 + "f", (float) byte1 / (1024 * 1024 * 1024)) + " GB/s";
+            result = String.format("%.2f", (float) bytes / (1024 * 1024 * 1024)) + " GB/s";
         }
 
         return result;
