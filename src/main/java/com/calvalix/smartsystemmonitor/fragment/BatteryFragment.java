@@ -116,9 +116,9 @@ public class BatteryFragment extends Fragment {
 	        
 	    	// The level is turned into a percent of EXTRA_SCALE. If either extra is missing, 100 is
 	    	// used.
-	    	batteryPCT = intent.getIntExtra("level", 100) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+	    	batteryPCT = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 	        
-	    	float batteryCharged = (float)batteryPCT;
+	    	float batteryCharged = batteryPCT;
 	    	// For example, a level of 73 gives slices of 73 and 27.
 	    	float batteryRemaining = 100 - batteryCharged;
 	    	
@@ -152,8 +152,7 @@ public class BatteryFragment extends Fragment {
 	        	pieGraph.animateToGoalValues();
 	        }
 	        
-		    StringBuilder sbl = new StringBuilder().append(batteryPCT).append("%");
-	        txtbatteryLevel.setText("Level: " + sbl.toString());
+	        txtbatteryLevel.setText("Level: " + batteryPCT + "%");
 
 	        // Missing extras default to 0. A plugged value of 0 shows the battery-power string,
 	        // and a health or status of 0 shows the unknown string.
@@ -173,12 +172,11 @@ public class BatteryFragment extends Fragment {
             
             // The temperature extra is in tenths of a degree Celsius, so 315 is shown as "31.5
             // °C".
-            String s = String.valueOf((temp / 10.0f));
-            Item m3 = new Item("Temperature", s + " \u00b0C");
+            Item m3 = new Item("Temperature", temp / 10.0f + " \u00b0C");
             mList.add(m3);
             
             // The voltage extra is in millivolts, for example "4200 mV".
-            Item m4 = new Item("Voltage", new StringBuilder().append(voltage).append(" mV").toString());
+            Item m4 = new Item("Voltage", voltage + " mV");
             mList.add(m4);
             
             Item m5 = new Item("Health", getBatteryHealth(health));
