@@ -97,7 +97,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 		// Registered here and unregistered in onPause so the two calls always pair up;
 		// unregistering a receiver that was never registered throws. It is registered after the
 		// refresh above, so changes while resumed are handled by the receiver.
-		getActivity().registerReceiver(locationReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+		getActivity().registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 
 			Item m = new Item();
 			m.setTitle("Latitude");
-			m.setDescription(location.getlat() + "");
+			m.setDescription(location.getLat() + "");
 			mList.add(m);
 
 			m = new Item();
@@ -172,11 +172,11 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 
 	private void ShowDisableAlert() {
 
-		AlertDialog.Builder aletr = new AlertDialog.Builder(getActivity());
-		aletr.setMessage("GPS is enable in your device. Would you like to disable it?");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage("GPS is enable in your device. Would you like to disable it?");
 		// Back key and outside taps do not dismiss it; only the two buttons close it.
-		aletr.setCancelable(false);
-		aletr.setPositiveButton("Disable",
+		builder.setCancelable(false);
+		builder.setPositiveButton("Disable",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
@@ -188,7 +188,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		aletr.setNegativeButton("Cancel",
+		builder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
@@ -196,17 +196,17 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		AlertDialog dialog = aletr.create();
+		AlertDialog dialog = builder.create();
 
 		dialog.show();
 	}
 
 	private void ShowGPSAlert() {
 
-		AlertDialog.Builder aletr = new AlertDialog.Builder(getActivity());
-		aletr.setMessage("GPS is disabled in your device. Would you like to enable it?");
-		aletr.setCancelable(false);
-		aletr.setPositiveButton("Enable",
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage("GPS is disabled in your device. Would you like to enable it?");
+		builder.setCancelable(false);
+		builder.setPositiveButton("Enable",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
@@ -216,7 +216,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		aletr.setNegativeButton("Cancel",
+		builder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
@@ -224,7 +224,7 @@ public class GPSFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		AlertDialog dialog = aletr.create();
+		AlertDialog dialog = builder.create();
 
 		dialog.show();
 	}

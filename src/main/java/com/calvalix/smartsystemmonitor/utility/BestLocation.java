@@ -122,7 +122,7 @@ public class BestLocation {
 
     }
 
-    public double getlat() {
+    public double getLat() {
         return lat;
     }
 
