@@ -46,7 +46,7 @@ public class CPUFragment extends Fragment {
 	private TextView txtCore;
 	private TextView txtMax;
 	private TextView txtMin;
-	private int NUMBER_OF_CORES;
+	private int numberOfCores;
 	private Resources res;
 	private Handler handler;
 	private CPUInfo cpuInfo;
@@ -149,7 +149,7 @@ public class CPUFragment extends Fragment {
 		txtUser.setText("User: " + nf.format(user) + "%");
 		txtIdle.setText("Idle: " + nf.format(idle) + "%");
 		txtNice.setText("Nice: " + nf.format(nice) + "%");
-		txtCore.setText("Total Core: " + NUMBER_OF_CORES);
+		txtCore.setText("Total Core: " + numberOfCores);
 		
 		// The strings are parsed as integers, and a non-numeric string throws
 		// NumberFormatException. Integer division by 1000 drops the remainder, so 1512000 is shown
@@ -192,7 +192,7 @@ public class CPUFragment extends Fragment {
 		        return Pattern.matches("cpu[0-9]+", pathname.getName());
 		    }
 		});
-		NUMBER_OF_CORES = files.length;
+		numberOfCores = files.length;
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public class StorageFragment extends Fragment {
     private TextView txtUsed;
     private TextView txtExTotal;
     private TextView txtExAvail;
-    private TextView txtExFree;
+    private TextView txtExUsed;
     private LinearLayout layoutExternalStorage;
 
     private Resources res;
@@ -58,7 +58,7 @@ public class StorageFragment extends Fragment {
         txtUsed = (TextView) v.findViewById(R.id.txtFreeInternalMemory);
         txtExTotal = (TextView) v.findViewById(R.id.txtTotalExternalMemory);
         txtExAvail = (TextView) v.findViewById(R.id.txtAvailExternalMemory);
-        txtExFree = (TextView) v.findViewById(R.id.txtFreeExternalMemory);
+        txtExUsed = (TextView) v.findViewById(R.id.txtFreeExternalMemory);
         layoutExternalStorage = (LinearLayout) v.findViewById(R.id.layoutExternalStorage);
         // create a chart object
         mChartInternalMemory = (PieChart) v.findViewById(R.id.pie_chart_internal_storage);
@@ -132,10 +132,10 @@ public class StorageFragment extends Fragment {
         //Format the string
         String strAvailMem = String.format(res.getString(R.string.free_mem), avail);
         String strTotalMem = String.format(res.getString(R.string.total_mem), total);
-        String strUsedlMem = String.format(res.getString(R.string.used_mem), used);
+        String strUsedMem = String.format(res.getString(R.string.used_mem), used);
         txtTotal.setText(strTotalMem);
         txtAvail.setText(strAvailMem);
-        txtUsed.setText(strUsedlMem);
+        txtUsed.setText(strUsedMem);
         setInternalPercentage();
         // Every qualifying directory overwrites the same external text views and chart, so the last
         // match is what stays shown in both.
@@ -162,11 +162,11 @@ public class StorageFragment extends Fragment {
         //Format the string
         String strAvailMem = String.format(res.getString(R.string.free_mem), exAvail);
         String strTotalMem = String.format(res.getString(R.string.total_mem), exTotal);
-        String strUsedlMem = String.format(res.getString(R.string.used_mem), Formatter.formatFileSize(getActivity(), exUsed));
+        String strUsedMem = String.format(res.getString(R.string.used_mem), Formatter.formatFileSize(getActivity(), exUsed));
         txtExTotal.setText(strTotalMem);
         txtExAvail.setText(strAvailMem);
-        // txtExFree receives the used figure, the same way txtUsed does for internal storage.
-        txtExFree.setText(strUsedlMem);
+        // Like txtUsed, this view has a "Free" id in the layout but shows the used figure.
+        txtExUsed.setText(strUsedMem);
         setExternalPercentage(file);
     }
 

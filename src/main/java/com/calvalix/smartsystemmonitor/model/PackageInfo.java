@@ -33,14 +33,14 @@ public class PackageInfo {
      */
     public ApplicationInfo getInfo(final String packageName) {
 
-        ApplicationInfo packageName2 = null;
+        ApplicationInfo applicationInfo = null;
         if (packageName != null) {
             for (Iterator it = appList.iterator(); it.hasNext();) {
-                packageName2 = (ApplicationInfo) it.next();
-                final String processName = packageName2.processName;
+                applicationInfo = (ApplicationInfo) it.next();
+                final String processName = applicationInfo.processName;
                 if (packageName.equals(processName)) {
                     Log.d("SHORT: ", packageName + " " + processName);
-                    return packageName2;
+                    return applicationInfo;
                 }
             }
         }
