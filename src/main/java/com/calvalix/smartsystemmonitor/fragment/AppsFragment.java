@@ -77,9 +77,7 @@ public class AppsFragment extends Fragment {
 		
 		@Override
 		protected ArrayList<PInfo> doInBackground(Void... params) {
-			ArrayList<PInfo> list = appInfo.getInstalledApps(false);
-			
-			return list;
+			return appInfo.getInstalledApps(false);
 		}
 		
 		@Override
