@@ -33,10 +33,9 @@ public class PackageInfo {
      */
     public ApplicationInfo getInfo(final String packageName) {
 
-        ApplicationInfo applicationInfo = null;
         if (packageName != null) {
             for (Iterator it = appList.iterator(); it.hasNext();) {
-                applicationInfo = (ApplicationInfo) it.next();
+                final ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
                 final String processName = applicationInfo.processName;
                 if (packageName.equals(processName)) {
                     Log.d("SHORT: ", packageName + " " + processName);
